@@ -66,7 +66,7 @@ public class CustomStampPickerFragment extends Fragment {
         @Override
         public boolean onPrepareActionMode(ContextualActionBar actionBar, Menu menu) {
             String msg;
-            if (!UiUtils.isTablet(e1()) &&
+            if (!UiUtils.isTablet(requireContext()) &&
                     getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 // Phones in portrait show only the localized count. Tablets and landscape layouts
                 // have room for the full "selected" text.
@@ -100,7 +100,7 @@ public class CustomStampPickerFragment extends Fragment {
             }
 
             if (itemId == R.id.controls_signature_action_delete) {
-                final AlertDialog dialog = new AlertDialog.Builder(e1())
+                final AlertDialog dialog = new AlertDialog.Builder(requireContext())
                         .setMessage(R.string.signature_dialog_delete_message)
                         .setTitle(R.string.signature_dialog_delete_title)
                         .setPositiveButton(R.string.tools_misc_yes, new DialogInterface.OnClickListener() {
@@ -167,7 +167,7 @@ public class CustomStampPickerFragment extends Fragment {
      * @return true if the back press was handled
      */
     private boolean onBackPressed() {
-        if (!K1()) {
+        if (!isAdded()) {
             return false;
         }
         boolean ret = false;
@@ -209,7 +209,7 @@ public class CustomStampPickerFragment extends Fragment {
         });
 
         SimpleRecyclerView recyclerView = view.findViewById(R.id.stamp_list);
-        recyclerView.setLayoutManager(new GridLayoutManager(e1(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         RecyclerClickHelper itemClickHelper = new RecyclerClickHelper();
         itemClickHelper.attachToRecyclerView(recyclerView);
         itemClickHelper.setOnItemClickListener(new RecyclerClickHelper.OnItemClickListener() {

@@ -1,0 +1,19 @@
+package com.soldebex.pdf.config;
+
+import android.content.Context;
+
+import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.tools.ToolManager;
+
+public class ToolManagerBuilder {
+
+    // a builder with the default configuration
+    public static ToolManagerBuilder d() {
+        return new ToolManagerBuilder();
+    }
+
+    // builds the tool manager of the given view
+    public ToolManager a(Context context, PDFViewCtrl pdfViewCtrl) {
+        return new ToolManager(context, pdfViewCtrl);
+    }
+}

@@ -1,0 +1,15 @@
+package com.soldebex.pdf.tools;
+
+import android.content.Context;
+
+import com.soldebex.pdf.PDFViewCtrl;
+
+// The UI tools of one PDF view.
+public class ToolManager {
+
+    private final PDFViewCtrl pdfViewCtrl;
+
+    public ToolManager(Context context, PDFViewCtrl pdfViewCtrl) {
+        this.pdfViewCtrl = pdfViewCtrl;
+    }
+}
