@@ -133,7 +133,7 @@ public class PdfViewerFragment extends BaseFragment
             }
         });
 
-        // in portrait orientation the size of the big thumbnail view is passed along
+        // in landscape orientation the size of the big thumbnail view is passed along
         if (!isLandscape) {
             thumbnailTask.execute(pageIndex);
         } else {
@@ -428,7 +428,7 @@ public class PdfViewerFragment extends BaseFragment
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         // openDocument needs every view found above and pdfSource from onCreate.
         openDocument(savedInstanceState);
@@ -459,16 +459,16 @@ public class PdfViewerFragment extends BaseFragment
             int lv = layoutManager.findLastVisibleItemPosition();
             // tv is how far to jump, half the visible span once the last visible index passes 4,
             // else 2. With fv=3 and lv=9, tv=3, so touching page 8 or 9 scrolls to page+3, capped
-            // at totalPages.
+            // at the last position, totalPages - 1.
             int tv = (lv > 4) ? (lv - fv) / 2 : 2;
 
             // keep last and first column visible
             if (page == lv - 1 || page == lv) {
                 int nfv = page + tv;
-                if (nfv <= totalPages) {
+                if (nfv < totalPages) {
                     layoutManager.scrollToPosition(nfv);
                 } else {
-                    layoutManager.scrollToPosition(totalPages);
+                    layoutManager.scrollToPosition(totalPages - 1);
                 }
             } else if (page == fv || page == fv + 1) {
                 // Near the left edge the jump goes back by tv, never below position 0.
@@ -604,7 +604,7 @@ public class PdfViewerFragment extends BaseFragment
 
                     @Override
                     public void onPreCacheComplete(boolean isCacheComplete) {
-                        if (!isCacheComplete) needsPreCache = false;
+                        if (isCacheComplete) needsPreCache = false;
                         if (null != pdfViewCtrl) pdfViewCtrl.setVisibility(View.VISIBLE);
                         loadingView.setVisibility(View.GONE);
                         // The thumbnail strip gets its adapter here after pre-caching, unless a
