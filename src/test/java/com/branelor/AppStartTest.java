@@ -1,35 +1,24 @@
 package com.branelor;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
-
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
+import android.view.*;
 import android.widget.TextView;
-
 import com.branelor.modules.scpdfviewer.PdfViewerFragment;
 import com.soldebex.pdf.PDFViewCtrl;
-
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+import org.apache.pdfbox.pdmodel.*;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
-import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 // The app's start (README): the launcher activity on PDFs that the test makes.
 @RunWith(RobolectricTestRunner.class)

@@ -1,19 +1,12 @@
 package com.branelor.modules.scpdfviewer;
 
-import static com.branelor.AppStartTest.clickMenu;
-import static com.branelor.AppStartTest.makePdf;
-import static com.branelor.AppStartTest.start;
-import static com.branelor.AppStartTest.viewCtrl;
+import static com.branelor.AppStartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
-
 import androidx.appcompat.widget.SearchView;
-
 import com.branelor.MainActivity;
 import com.branelor.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

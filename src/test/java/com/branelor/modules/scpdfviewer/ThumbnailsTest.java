@@ -1,35 +1,24 @@
 package com.branelor.modules.scpdfviewer;
 
-import static com.branelor.AppStartTest.clickMenu;
-import static com.branelor.AppStartTest.makePdf;
-import static com.branelor.AppStartTest.start;
-import static com.branelor.AppStartTest.viewCtrl;
-import static com.branelor.AppStartTest.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
-
+import static com.branelor.AppStartTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.branelor.MainActivity;
 import com.branelor.R;
-
+import java.io.File;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailsTest {
