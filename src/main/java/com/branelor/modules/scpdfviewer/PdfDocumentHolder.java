@@ -17,7 +17,7 @@ public class PdfDocumentHolder {
     // path is under the app's storage folder; false when there is no readable PDF there
     public boolean open(String path) {
         File file = new File(AppManager.getInstance().getStoragePath(), path);
-        if (path.isEmpty() || !file.isFile()) return false;
+        if (!file.isFile()) return false;
         try {
             doc = new PDFDoc(file.getAbsolutePath());
             return true;
