@@ -166,6 +166,7 @@ public class PdfViewerFragment extends BaseFragment
         if (pdfFilePath.isEmpty()) {
             fileMissing = true;
             showError(getString(ResStrings.scpdfviewer_no_pdf_file));
+            return;
         }
         if (!initPdfNet(key)) {
             return;
@@ -222,6 +223,7 @@ public class PdfViewerFragment extends BaseFragment
             }
         } catch (Exception e) {
             pdfSource.setDoc(null);
+            showError(getString(ResStrings.scpdfviewer_no_pdf_file));
         }
 
         if (pdfSource.getDoc() != null) {
@@ -614,6 +616,7 @@ public class PdfViewerFragment extends BaseFragment
 
                     @Override
                     public void onPreCacheFailed() {
+                        if (null != pdfViewCtrl) pdfViewCtrl.setVisibility(View.VISIBLE);
                         loadingView.setVisibility(View.GONE);
                     }
 

@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,17 @@ public class ThumbnailsTest {
         MainActivity again = start().get();
         waitFor(() -> strip(again).getAdapter() != null);
         for (File file : dir.listFiles()) assertEquals(1000, file.lastModified());
+    }
+
+    @Test
+    public void failedPreCacheStillShowsThePdf() throws Exception {
+        makePdf("docs/guide.pdf", "one");
+        // a folder stands where the first thumbnail goes, so it can't be written
+        new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "SCPDFViewer/pdfviewer/Thumbnails/docs/guide.pdf/0.png").mkdirs();
+        MainActivity activity = start().get();
+        waitFor(() -> activity.findViewById(R.id.scpdfviewer_loading_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, viewCtrl(activity).getVisibility());
     }
 
     @Test
