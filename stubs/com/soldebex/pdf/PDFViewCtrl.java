@@ -23,12 +23,6 @@ public class PDFViewCtrl extends View {
     private int currentPage = 1;
     private Bitmap pageImage;
     private boolean paused;
-    private ToolManager toolManager;
-    private PagePresentationMode presentationMode;
-    private boolean highlightFields;
-    private ZoomLimitMode zoomLimitMode;
-    private double minZoom, maxZoom;
-    private long thumbnailCacheBytes;
 
     public PDFViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,28 +50,23 @@ public class PDFViewCtrl extends View {
         return currentPage;
     }
 
+    // The stand-in shows one whole page with no tools, zoom, form fields or thumbnail cache, so
+    // these settings change nothing.
     public void setToolManager(ToolManager toolManager) {
-        this.toolManager = toolManager;
     }
 
     public void setPagePresentationMode(PagePresentationMode mode) {
-        presentationMode = mode;
     }
 
     public void setHighlightFields(boolean highlight) throws PDFNetException {
-        highlightFields = highlight;
     }
 
     public void setZoomLimits(ZoomLimitMode mode, double min, double max) throws PDFNetException {
-        zoomLimitMode = mode;
-        minZoom = min;
-        maxZoom = max;
     }
 
     public void setupThumbnails(boolean useEmbedded, boolean generateAtRuntime, boolean usePersistentCache,
                                 int thumbMaxSidePixels, long maxAbsoluteCacheSize, double maxPercentageCacheSize)
             throws PDFNetException {
-        thumbnailCacheBytes = maxAbsoluteCacheSize;
     }
 
     public void pause() {

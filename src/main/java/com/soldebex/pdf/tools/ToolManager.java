@@ -7,9 +7,6 @@ import com.soldebex.pdf.PDFViewCtrl;
 // The UI tools of one PDF view.
 public class ToolManager {
 
-    private final PDFViewCtrl pdfViewCtrl;
-
     public ToolManager(Context context, PDFViewCtrl pdfViewCtrl) {
-        this.pdfViewCtrl = pdfViewCtrl;
     }
 }
