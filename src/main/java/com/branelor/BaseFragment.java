@@ -15,7 +15,7 @@ public class BaseFragment extends Fragment {
     }
 
     // rebuilds the host's options menu, so that it follows the page's state after an error
-    public void E3() {
+    public void invalidateOptionsMenu() {
         Activity activity = getActivity();
         if (activity != null) activity.invalidateOptionsMenu();
     }

@@ -270,7 +270,7 @@ public class PdfViewerFragment extends BaseFragment
         loadingView.setVisibility(View.GONE);
         TextView t = errorLayout.findViewById(ResIds.scpdfviewer_error_text_view);
         t.setText(message);
-        E3();
+        invalidateOptionsMenu();
     }
 
     //popup frame containing bigger thumbnail
