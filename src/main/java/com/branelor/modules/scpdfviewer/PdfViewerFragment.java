@@ -33,7 +33,7 @@ import com.soldebex.pdf.PDFNet;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.config.ToolManagerBuilder;
 import com.soldebex.pdf.controls.FindTextOverlay;
-import com.soldebex.pdf.utils.o0;
+import com.soldebex.pdf.utils.KeyboardUtils;
 import com.branelor.AppManager;
 import com.branelor.BaseFragment;
 import com.branelor.modules.scpdfviewer.tasks.PreCacheTask;
@@ -347,7 +347,7 @@ public class PdfViewerFragment extends BaseFragment
             @Override
             public boolean onQueryTextSubmit(String query) {
                 if (searchView != null) {
-                    o0.F0(getContext(), searchView);
+                    KeyboardUtils.hideSoftKeyboard(getContext(), searchView);
                 }
                 findTextOverlay.C(query);
                 // The submit is marked as handled, so the SearchView does no default action.
