@@ -309,7 +309,7 @@ public class PdfViewerFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 findTextOverlay.setVisibility(View.GONE);
-                findTextOverlay.v();
+                findTextOverlay.clearSearch();
                 searchView.setQuery("", false);
                 searchView.clearFocus();
             }
@@ -349,7 +349,7 @@ public class PdfViewerFragment extends BaseFragment
                 if (searchView != null) {
                     KeyboardUtils.hideSoftKeyboard(getContext(), searchView);
                 }
-                findTextOverlay.C(query);
+                findTextOverlay.submitQuery(query);
                 // The submit is marked as handled, so the SearchView does no default action.
                 return true;
             }
@@ -532,13 +532,13 @@ public class PdfViewerFragment extends BaseFragment
             // applied to the search, then stored on the item.
             boolean checked = !item.isChecked();
             findTextOverlay.setSearchMatchCase(checked);
-            findTextOverlay.D();
+            findTextOverlay.restartSearch();
             item.setChecked(checked);
             return true;
         } else if (itemId == ResIds.action_whole_word) {
             boolean checked = !(item.isChecked());
             findTextOverlay.setSearchWholeWord(checked);
-            findTextOverlay.D();
+            findTextOverlay.restartSearch();
             item.setChecked(checked);
             return true;
         } else {

@@ -40,7 +40,7 @@ public class FindTextOverlay extends FrameLayout {
     }
 
     // moves the view to the next page after the current one that holds the query, wrapping round
-    public void C(String query) {
+    public void submitQuery(String query) {
         searchQuery = query;
         PDFDoc doc = pdfViewCtrl == null ? null : pdfViewCtrl.getDoc();
         if (doc == null || query.trim().isEmpty()) return;
@@ -63,12 +63,12 @@ public class FindTextOverlay extends FrameLayout {
     }
 
     // searches again after an option changed
-    public void D() {
-        C(searchQuery);
+    public void restartSearch() {
+        submitQuery(searchQuery);
     }
 
     // clears the search
-    public void v() {
+    public void clearSearch() {
         searchQuery = "";
     }
 }
