@@ -194,7 +194,7 @@ public class PdfViewerFragment extends BaseFragment
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
         findTextOverlay.setPdfViewCtrl(pdfViewCtrl);
-        pdfViewCtrl.setToolManager(ToolManagerBuilder.d().a(getActivity(), pdfViewCtrl));
+        pdfViewCtrl.setToolManager(ToolManagerBuilder.from().build(getActivity(), pdfViewCtrl));
         pdfViewCtrl.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.SINGLE);
         try {
             pdfViewCtrl.setHighlightFields(true);

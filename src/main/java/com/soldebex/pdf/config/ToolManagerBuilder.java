@@ -8,12 +8,12 @@ import com.soldebex.pdf.tools.ToolManager;
 public class ToolManagerBuilder {
 
     // a builder with the default configuration
-    public static ToolManagerBuilder d() {
+    public static ToolManagerBuilder from() {
         return new ToolManagerBuilder();
     }
 
     // builds the tool manager of the given view
-    public ToolManager a(Context context, PDFViewCtrl pdfViewCtrl) {
+    public ToolManager build(Context context, PDFViewCtrl pdfViewCtrl) {
         return new ToolManager(context, pdfViewCtrl);
     }
 }
