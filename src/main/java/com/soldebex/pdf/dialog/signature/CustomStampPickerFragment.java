@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -182,8 +183,7 @@ public class CustomStampPickerFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_custom_rubber_stamp_picker, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_custom_rubber_stamp_picker, container, false);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class CustomStampPickerFragment extends Fragment {
 
         selectionAdapter = new SelectableRecyclerAdapter();
         selectionAdapter.attachToRecyclerView(recyclerView);
-        selectionAdapter.setChoiceMode(2);
+        selectionAdapter.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 
         stampAdapter = new RubberStampAdapter(view.getContext(), selectionAdapter);
         // The stamp adapter draws from the same selection state that the selection adapter

@@ -1,10 +1,11 @@
 package com.soldebex.pdf.widget.recyclerview;
 
 import android.util.SparseBooleanArray;
+import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-// Checked items of a RecyclerView, with AbsListView's choice modes: 0 none, 1 single, 2 multiple.
+// Checked items of a RecyclerView, with AbsListView's choice modes.
 public class SelectableRecyclerAdapter {
 
     private final SparseBooleanArray checkedItems = new SparseBooleanArray();
@@ -42,8 +43,8 @@ public class SelectableRecyclerAdapter {
     }
 
     public void setItemChecked(int position, boolean checked) {
-        if (choiceMode == 0) return;
-        if (choiceMode == 1 && checked) clearChoices();
+        if (choiceMode == AbsListView.CHOICE_MODE_NONE) return;
+        if (choiceMode == AbsListView.CHOICE_MODE_SINGLE && checked) clearChoices();
         checkedItems.put(position, checked);
         refresh();
     }
