@@ -536,7 +536,7 @@ public class PdfViewerFragment extends BaseFragment
             item.setChecked(checked);
             return true;
         } else if (itemId == ResIds.action_whole_word) {
-            boolean checked = !(item.isChecked());
+            boolean checked = !item.isChecked();
             findTextOverlay.setSearchWholeWord(checked);
             findTextOverlay.restartSearch();
             item.setChecked(checked);
